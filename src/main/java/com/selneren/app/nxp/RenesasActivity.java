@@ -203,7 +203,14 @@ public class RenesasActivity extends Activity {
 
 				mWiFiStatusDialog = new AlertDialog.Builder(this).create();
 				mWiFiStatusDialog.setMessage("The WiFi radio is Off." + " This app needs WiFi to function." + " Click \"Enable WiFi\" to open WiFi Settings.");
+				mWiFiStatusDialog.setButton("Enable WiFi", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						doWifiPick();
+					}
+				});
 			}
+
+			mWiFiStatusDialog.show();
 		}
 
 		// The dataset and multi-renderer must be created before hideAxesAndLabels and
@@ -821,6 +828,13 @@ public class RenesasActivity extends Activity {
 			}
 		});
 
+		String uname = ApplicationGlobals.INSTANCE.getUsername();
+		String pwd = ApplicationGlobals.INSTANCE.getPassword();
+
+		if (!uname.equals("") && !pwd.equals("")) {
+			mGetTLSTask.setHttpCredentials(uname, pwd);
+		}
+
 		mGetTLSTask.execute("");
 	}
 
@@ -1119,6 +1133,9 @@ public class RenesasActivity extends Activity {
 
 		menu.add(0, MENU_ITEM_ID_SETTINGS, Menu.NONE, "Settings");
 		menu.add(0, MENU_ITEM_ID_ABOUT, Menu.NONE, "Info");
+		menu.add(1, MENU_ITEM_ID_CHART_ALL, Menu.NONE, "All");
+		menu.add(1, MENU_ITEM_ID_CHART_TEMPERATURE, Menu.NONE, "Temperature");
+		menu.add(1, MENU_ITEM_ID_CHART_LIGHT, Menu.NONE, "Light");
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -1127,6 +1144,9 @@ public class RenesasActivity extends Activity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
 		int orientation = mCurrentConfig.orientation;
+
+		// The chart items are offered only in landscape, where the chart is shown.
+		menu.setGroupVisible(1, orientation == Configuration.ORIENTATION_LANDSCAPE);
 
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -1204,10 +1224,12 @@ public class RenesasActivity extends Activity {
 			infoDialog.setTitle("System Info");
 			infoLayout = mLayoutInflater.inflate(R.layout.info, null);
 			tvAppVersion = (TextView) infoLayout.findViewById(R.id.tvAppVersion);
+			tvAPIVersion = (TextView) infoLayout.findViewById(R.id.tvAPIVersion);
 			infoDialog.setContentView(infoLayout);
 
 			String appVersionAsString = getString(R.string.appVersion);
 			tvAppVersion.setText(appVersionAsString);
+			tvAPIVersion.setText("API version " + mApiVersion);
 
 			infoDialog.show();
 		}
