@@ -1,5 +1,6 @@
 // A plain stand-in for the sensor node device, written for this project's tests and start.
-// It serves /selneren/profile/mcu over HTTP on 127.0.0.1 and announces itself over mDNS on loopback only.
+// It serves /selneren/profile/mcu over HTTP on 127.0.0.1 (GET the readings, POST the load state)
+// and announces itself over mDNS on loopback only.
 package com.selneren.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,7 +67,7 @@ public class StandInNode {
 				respond(ex, "text/xml", "<tls><light>" + p.getProperty("light", "") + "</light><temp>" + p.getProperty("temp", "")
 						+ "</temp><acc>" + p.getProperty("acc", "") + "</acc><leds>" + leds + "</leds><version>"
 						+ p.getProperty("version", "") + "</version></tls>");
-			} else if ("POST".equals(ex.getRequestMethod())) {
+			} else {
 				String body;
 				try (InputStream in = ex.getRequestBody()) {
 					body = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -75,11 +76,7 @@ public class StandInNode {
 				if (m.find())
 					leds = m.group(1);
 				respond(ex, "text/plain", "OK");
-			} else {
-				ex.sendResponseHeaders(405, -1);
 			}
-		} catch (IOException | RuntimeException e) {
-			ex.sendResponseHeaders(500, -1);
 		} finally {
 			ex.close();
 		}

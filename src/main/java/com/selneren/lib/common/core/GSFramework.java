@@ -20,8 +20,8 @@ import javax.jmdns.ServiceInfo;
 
 /**
  * Finds nodes on the Wi-Fi network by DNS-SD (mDNS) and checks addresses given by hand. JmDNS is
- * bound to the device's Wi-Fi address and a Wi-Fi multicast lock is held from the first discovery
- * until cleanupDiscovery.
+ * bound to the device's Wi-Fi address, and it and a Wi-Fi multicast lock are held from the first
+ * discovery until cleanupDiscovery.
  */
 public class GSFramework {
 
@@ -81,13 +81,10 @@ public class GSFramework {
 	}
 
 	private synchronized ServiceInfo[] browse() throws IOException {
-		WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-		if (mMulticastLock == null) {
-			mMulticastLock = wifi.createMulticastLock("GSFramework");
-			mMulticastLock.setReferenceCounted(false);
-		}
-		mMulticastLock.acquire();
 		if (mJmDNS == null) {
+			WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+			mMulticastLock = wifi.createMulticastLock("GSFramework");
+			mMulticastLock.acquire();
 			// The Wi-Fi address comes as an int in network byte order, lowest byte first.
 			int ip = wifi.getConnectionInfo().getIpAddress();
 			byte[] address = { (byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24) };
@@ -130,8 +127,6 @@ public class GSFramework {
 				Log.e("GSLinkADK", "Closing discovery failed", e);
 			}
 			mJmDNS = null;
-		}
-		if (mMulticastLock != null) {
 			mMulticastLock.release();
 		}
 	}
