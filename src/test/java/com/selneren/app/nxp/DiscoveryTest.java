@@ -57,7 +57,7 @@ public class DiscoveryTest extends NodeTestSupport {
 	@Test
 	public void cancelOnManualBindClosesTheScreen() {
 		launch();
-		NodeTestSupport.<AlertDialog>waitForDialog(R.id.edIpAddress).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		this.<AlertDialog>waitForDialog(R.id.edIpAddress).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(activity.isFinishing());
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -65,6 +66,13 @@ public abstract class NodeTestSupport {
 
 	@After
 	public void tearDownDevice() {
+		if (controller != null && !controller.get().isDestroyed()) {
+			// A discovery still browsing would call back into the next test, and a poll would hold
+			// an AsyncTask thread there: both end here.
+			final RenesasActivity current = controller.get();
+			waitFor(() -> field(current, "mAlertDialogServices") != null);
+			controller.pause();
+		}
 		if (node != null) {
 			node.stop();
 		}
@@ -109,12 +117,13 @@ public abstract class NodeTestSupport {
 		return activity;
 	}
 
+	/** Waits for a dialog of the main screen that holds the view. */
 	@SuppressWarnings("unchecked")
-	protected static <T extends Dialog> T waitForDialog(final int viewId) {
+	protected <T extends Dialog> T waitForDialog(final int viewId) {
 		final Dialog[] found = new Dialog[1];
 		waitFor(() -> {
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+				if (dialog.isShowing() && dialog.findViewById(viewId) != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
 					found[0] = dialog;
 				}
 			}
@@ -152,9 +161,13 @@ public abstract class NodeTestSupport {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected static <T> T field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(owner);
+	protected static <T> T field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
