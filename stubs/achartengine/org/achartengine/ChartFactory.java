@@ -17,9 +17,6 @@ public final class ChartFactory {
 	 */
 	public static GraphicalView getTimeChartView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer,
 			String format) {
-		if (dataset == null || renderer == null) {
-			throw new IllegalArgumentException("Dataset and renderer must not be null");
-		}
 		return new GraphicalView(context, dataset, renderer, format);
 	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.IllegalFormatException;
 import java.util.List;
 
 import org.achartengine.chart.PointStyle;
@@ -30,7 +29,6 @@ import org.achartengine.tools.ZoomListener;
  * two-finger pinch zooms; both write the new ranges into the renderer.
  */
 public class GraphicalView extends View {
-	static final String DEFAULT_FORMAT = "%tH:%tM:%tS";
 	static final int TEXT_COLOR = Color.LTGRAY;
 	/** Span used when a range is empty: one second on X, one unit on Y. */
 	static final double X_PAD = 1000, Y_PAD = 1;
@@ -50,7 +48,7 @@ public class GraphicalView extends View {
 		super(context);
 		mDataset = dataset;
 		mRenderer = renderer;
-		mFormat = format == null ? DEFAULT_FORMAT : format;
+		mFormat = format;
 	}
 
 	/** Redraws the chart; may be called from any thread. */
@@ -132,11 +130,7 @@ public class GraphicalView extends View {
 		}
 		Object[] args = new Object[Math.max(1, conversions)];
 		Arrays.fill(args, date);
-		try {
-			return String.format(mFormat, args);
-		} catch (IllegalFormatException e) {
-			return date.toString();
-		}
+		return String.format(mFormat, args);
 	}
 
 	static String formatY(double y) {
@@ -156,7 +150,7 @@ public class GraphicalView extends View {
 		double[] range = getRanges();
 		int xLabels = r.isShowLabels() ? Math.max(0, r.getXLabels()) : 0;
 		int yLabels = r.isShowLabels() ? Math.max(0, r.getYLabels()) : 0;
-		int[] m = r.getMargins() != null && r.getMargins().length >= 4 ? r.getMargins() : new int[4];
+		int[] m = r.getMargins();
 		String xTitle = r.getXTitle(), yTitle = r.getYTitle();
 		boolean hasXTitle = xTitle != null && xTitle.length() > 0, hasYTitle = yTitle != null && yTitle.length() > 0;
 		float labelSize = r.getLabelsTextSize(), titleSize = r.getAxisTitleTextSize();
@@ -243,9 +237,7 @@ public class GraphicalView extends View {
 	private void drawMarker(Canvas canvas, PointStyle style, float x, float y, float size) {
 		if (style == PointStyle.CIRCLE) {
 			canvas.drawCircle(x, y, size, mPaint);
-		} else if (style == PointStyle.SQUARE) {
-			canvas.drawRect(x - size, y - size, x + size, y + size, mPaint);
-		} else if (style == PointStyle.DIAMOND) {
+		} else {
 			mPath.reset();
 			mPath.moveTo(x, y - size);
 			mPath.lineTo(x + size, y);
@@ -253,8 +245,6 @@ public class GraphicalView extends View {
 			mPath.lineTo(x - size, y);
 			mPath.close();
 			canvas.drawPath(mPath, mPaint);
-		} else {
-			canvas.drawPoint(x, y, mPaint);
 		}
 	}
 

@@ -3,5 +3,5 @@ package org.achartengine.chart;
 
 /** Marker drawn at each data point. */
 public enum PointStyle {
-	POINT, CIRCLE, SQUARE, DIAMOND
+	CIRCLE, DIAMOND
 }

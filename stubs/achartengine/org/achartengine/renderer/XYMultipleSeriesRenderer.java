@@ -132,10 +132,6 @@ public class XYMultipleSeriesRenderer implements Serializable {
 		mAxisTitleTextSize = size;
 	}
 
-	public float getChartTitleTextSize() {
-		return mChartTitleTextSize;
-	}
-
 	public void setChartTitleTextSize(float size) {
 		mChartTitleTextSize = size;
 	}
@@ -146,10 +142,6 @@ public class XYMultipleSeriesRenderer implements Serializable {
 
 	public void setLabelsTextSize(float size) {
 		mLabelsTextSize = size;
-	}
-
-	public float getLegendTextSize() {
-		return mLegendTextSize;
 	}
 
 	public void setLegendTextSize(float size) {
@@ -205,16 +197,8 @@ public class XYMultipleSeriesRenderer implements Serializable {
 		mYAxisMax = max;
 	}
 
-	public boolean isClickEnabled() {
-		return mClickEnabled;
-	}
-
 	public void setClickEnabled(boolean enabled) {
 		mClickEnabled = enabled;
-	}
-
-	public int getSelectableBuffer() {
-		return mSelectableBuffer;
 	}
 
 	public void setSelectableBuffer(int buffer) {

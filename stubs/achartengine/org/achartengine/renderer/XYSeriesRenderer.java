@@ -11,7 +11,7 @@ import org.achartengine.chart.PointStyle;
 public class XYSeriesRenderer implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int mColor = Color.BLUE;
-	private PointStyle mPointStyle = PointStyle.POINT;
+	private PointStyle mPointStyle = PointStyle.CIRCLE;
 	private boolean mFillPoints;
 
 	public int getColor() {
