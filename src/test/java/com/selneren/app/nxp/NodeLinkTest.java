@@ -46,14 +46,19 @@ public class NodeLinkTest extends NodeTestSupport {
 		assertEquals("0,32,0", text(R.id.tvCube));
 	}
 
-	@Test
-	public void refreshFetchesOnce() throws Exception {
-		startNode(null, null);
-		launchAndPoll();
+	/** With polling stopped, Refresh shows a new reading. */
+	private void refreshShowsNewReading() throws Exception {
 		controller.pause();
 		writeReadings("420", "30C", "10,-5,30");
 		activity.findViewById(R.id.btnRefresh).performClick();
 		waitForText(R.id.tvGauge, "30.00\u00b0C");
+	}
+
+	@Test
+	public void refreshFetchesOnce() throws Exception {
+		startNode(null, null);
+		launchAndPoll();
+		refreshShowsNewReading();
 	}
 
 	@Test
@@ -70,12 +75,11 @@ public class NodeLinkTest extends NodeTestSupport {
 		assertTrue(toggle.isChecked());
 	}
 
-	private AlertDialog login(String user, String password) {
+	private void login(String user, String password) {
 		AlertDialog dialog = waitForDialog(R.id.edUsername);
 		((EditText) dialog.findViewById(R.id.edUsername)).setText(user);
 		((EditText) dialog.findViewById(R.id.edPwd)).setText(password);
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		return dialog;
 	}
 
 	@Test
@@ -87,10 +91,7 @@ public class NodeLinkTest extends NodeTestSupport {
 		waitForText(R.id.tvGauge, "25.50\u00b0C");
 
 		// Refresh sends the same credentials.
-		controller.pause();
-		writeReadings("420", "30C", "10,-5,30");
-		activity.findViewById(R.id.btnRefresh).performClick();
-		waitForText(R.id.tvGauge, "30.00\u00b0C");
+		refreshShowsNewReading();
 	}
 
 	@Test
