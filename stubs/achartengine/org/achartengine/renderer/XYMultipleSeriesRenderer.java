@@ -24,17 +24,13 @@ public class XYMultipleSeriesRenderer implements Serializable {
 	private String mXTitle = "";
 	private String mYTitle = "";
 	private float mAxisTitleTextSize = 12;
-	private float mChartTitleTextSize = 15;
 	private float mLabelsTextSize = 10;
-	private float mLegendTextSize = 12;
 	private int[] mMargins = { 20, 30, 10, 20 };
 	private float mPointSize = 3;
 	private double mXAxisMin = Double.MAX_VALUE;
 	private double mXAxisMax = -Double.MAX_VALUE;
 	private double mYAxisMin = Double.MAX_VALUE;
 	private double mYAxisMax = -Double.MAX_VALUE;
-	private boolean mClickEnabled;
-	private int mSelectableBuffer = 15;
 
 	public synchronized void addSeriesRenderer(XYSeriesRenderer renderer) {
 		mRenderers.add(renderer);
@@ -132,8 +128,8 @@ public class XYMultipleSeriesRenderer implements Serializable {
 		mAxisTitleTextSize = size;
 	}
 
+	/** This chart draws no title. */
 	public void setChartTitleTextSize(float size) {
-		mChartTitleTextSize = size;
 	}
 
 	public float getLabelsTextSize() {
@@ -144,8 +140,8 @@ public class XYMultipleSeriesRenderer implements Serializable {
 		mLabelsTextSize = size;
 	}
 
+	/** This chart draws no legend. */
 	public void setLegendTextSize(float size) {
-		mLegendTextSize = size;
 	}
 
 	/** {top, left, bottom, right} in pixels. */
@@ -197,11 +193,10 @@ public class XYMultipleSeriesRenderer implements Serializable {
 		mYAxisMax = max;
 	}
 
+	/** Points can't be selected by a click in this chart. */
 	public void setClickEnabled(boolean enabled) {
-		mClickEnabled = enabled;
 	}
 
 	public void setSelectableBuffer(int buffer) {
-		mSelectableBuffer = buffer;
 	}
 }
