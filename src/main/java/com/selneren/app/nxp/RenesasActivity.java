@@ -981,12 +981,10 @@ public class RenesasActivity extends Activity {
 
 		cancelProgressDialog();
 
-		// The dialog is created once and reused, so its message and view are replaced on each
-		// discovery result.
-		if (mAlertDialogServices == null) {
-			// Renesas Alert
-			mAlertDialogServices = new AlertDialog.Builder(this).create();
-		}
+		// Each discovery result gets a new dialog, because an AlertDialog builds its content view
+		// only at its first show.
+		// Renesas Alert
+		mAlertDialogServices = new AlertDialog.Builder(this).create();
 
 		LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -44,12 +44,13 @@ public class DiscoveryTest extends NodeTestSupport {
 	public void manualBindStartsReadingsOnlyForAnAddress() throws Exception {
 		startNode(null, null);
 		launch();
-		AlertDialog dialog = bind("", String.valueOf(node.getPort()));
+		bind("", String.valueOf(node.getPort()));
 		Thread.sleep(1000);
 		idle();
 		assertEquals("0.00\u00b0C", ((android.widget.TextView) activity.findViewById(R.id.tvGauge)).getText().toString());
 
-		dialog.show();
+		// Coming back to the app discovers again; the address goes into the dialog now shown.
+		controller.pause().resume();
 		bind("127.0.0.1", String.valueOf(node.getPort()));
 		waitForText(R.id.tvGauge, "25.50\u00b0C");
 	}
