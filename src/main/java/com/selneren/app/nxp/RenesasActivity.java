@@ -1432,6 +1432,13 @@ public class RenesasActivity extends Activity {
 			}
 		}, s, "text/xml; charset=ISO-8859-1");
 
+		String uname = ApplicationGlobals.INSTANCE.getUsername();
+		String pwd = ApplicationGlobals.INSTANCE.getPassword();
+
+		if (!uname.equals("") && !pwd.equals("")) {
+			mPostRenesasTask.setHttpCredentials(uname, pwd);
+		}
+
 		mPostRenesasTask.execute("");
 	}
 

@@ -90,6 +90,12 @@ public class NodeLinkTest extends NodeTestSupport {
 		login("admin", "secret");
 		waitForText(R.id.tvGauge, "25.50\u00b0C");
 
+		// The load toggle sends them too.
+		final ToggleButton toggle = (ToggleButton) activity.findViewById(R.id.toggleLoad1);
+		toggle.performClick();
+		waitFor(() -> toggle.isEnabled());
+		assertEquals("1", node.getLeds());
+
 		// Refresh sends the same credentials.
 		refreshShowsNewReading();
 	}
