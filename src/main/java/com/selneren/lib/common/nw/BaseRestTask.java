@@ -10,7 +10,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -46,7 +45,8 @@ abstract class BaseRestTask extends AsyncTask<String, RestProgress, RestResult> 
 			mHttpClient = new DefaultHttpClient();
 		mUri = URI.create(restUrl);
 		if(null == mHttpParams){
-			mHttpParams = new BasicHttpParams();
+			// The client's own params, so that the timeouts below and both setters reach every request.
+			mHttpParams = mHttpClient.getParams();
 			// Timeouts are in milliseconds, so 3000 means three seconds.
 			setConnectionTimeout(3000);
 			setResponseTimeout(3000);
