@@ -100,13 +100,12 @@ public abstract class NodeTestSupport {
 	}
 
 	/** Waits for discovery to find nothing, and binds by hand to the given address and port. */
-	protected AlertDialog bind(String ipAddress, String port) {
+	protected void bind(String ipAddress, String port) {
 		AlertDialog dialog = waitForDialog(R.id.edIpAddress);
 		((EditText) dialog.findViewById(R.id.edIpAddress)).setText(ipAddress);
 		((EditText) dialog.findViewById(R.id.edPort)).setText(port);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
-		return dialog;
 	}
 
 	/** Launches the app, binds it to the node and waits for the first reading. */
