@@ -237,6 +237,11 @@ public class RenesasActivity extends Activity {
 
 		mSplitGraphicsView = mLayoutInflater.inflate(R.layout.split_view, null);
 
+		// Until a portrait layout is shown, readings turn this split view's cube and label, so a
+		// start in landscape finds them too.
+		mGlSurfaceView = (CustomGLSurfaceView) mSplitGraphicsView.findViewById(R.id.glSurfaceView);
+		tvCubeTextView = (TextView) mSplitGraphicsView.findViewById(R.id.tvCube);
+
 	}
 
 	private void initializeTemperatureRenderer() {

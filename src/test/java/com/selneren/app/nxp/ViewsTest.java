@@ -109,6 +109,15 @@ public class ViewsTest extends NodeTestSupport {
 	}
 
 	@Test
+	public void landscapeStartShowsReadingsOnTheChart() throws Exception {
+		startNode(null, null);
+		RuntimeEnvironment.setQualifiers("+land");
+		launch();
+		bind("127.0.0.1", String.valueOf(node.getPort()));
+		waitForText(R.id.tvChartTemp, "25.50\u00b0C");
+	}
+
+	@Test
 	public void chartSeriesSurviveRecreation() throws Exception {
 		startNode(null, null);
 		launchAndPoll();
