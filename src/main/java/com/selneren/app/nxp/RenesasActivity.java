@@ -1382,7 +1382,10 @@ public class RenesasActivity extends Activity {
 		// The argument is in tenths of a second, not whole seconds: progress 3 gives 300 ms and
 		// progress 25 gives 2500 ms. The running repeating task and the stored interval are both
 		// updated, so the new rate applies without restarting polling.
-		mGetRepeatTLSTask.setTaskInterval((seconds * 1000) / 10);
+		// With no poll running, the stored interval alone is set; the next poll starts with it.
+		if (mGetRepeatTLSTask != null) {
+			mGetRepeatTLSTask.setTaskInterval((seconds * 1000) / 10);
+		}
 		mUpdateInterval = (seconds * 1000) / 10;
 	}
 

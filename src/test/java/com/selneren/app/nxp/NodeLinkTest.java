@@ -157,6 +157,21 @@ public class NodeLinkTest extends NodeTestSupport {
 	}
 
 	@Test
+	public void settingsBeforePollingApplyWhenItStarts() throws Exception {
+		startNode(null, null);
+		launch();
+		openSettings()[0].setProgress(20);
+		bind("127.0.0.1", String.valueOf(node.getPort()));
+		waitForText(R.id.tvGauge, "25.50\u00b0C");
+		TimeSeries series = field(activity, "mSeriesTemperature");
+		int before = series.getItemCount();
+		Thread.sleep(3000);
+		idle();
+		int slow = series.getItemCount() - before;
+		assertTrue("readings at 2 s: " + slow, slow <= 2);
+	}
+
+	@Test
 	public void settingsShowAndTrimToPointsPerScreen() throws Exception {
 		startNode(null, null);
 		launchAndPoll();
