@@ -1422,11 +1422,26 @@ public class RenesasActivity extends Activity {
 			public void onTaskComplete(RestResult task) {
 
 				// The toggle is looked up again by id because an orientation change may have
-				// replaced the layout since the POST started. It is re-enabled on both success and
-				// failure, which undoes the disable in the click handler.
+				// replaced the layout since the POST started; the landscape layout has none. It is
+				// re-enabled on success and on both kinds of failure, which undoes the disable in
+				// the click handler.
 				ToggleButton toggleButton = (ToggleButton) findViewById(R.id.toggleLoad1);
-				toggleButton.setEnabled(true);
-				toggleButton.setClickable(true);
+				if (toggleButton != null) {
+					toggleButton.setEnabled(true);
+					toggleButton.setClickable(true);
+				}
+			}
+
+			@Override
+			public void onTaskFailure(int responseCode) {
+
+				super.onTaskFailure(responseCode);
+
+				ToggleButton toggleButton = (ToggleButton) findViewById(R.id.toggleLoad1);
+				if (toggleButton != null) {
+					toggleButton.setEnabled(true);
+					toggleButton.setClickable(true);
+				}
 			}
 
 			@Override
@@ -1435,8 +1450,10 @@ public class RenesasActivity extends Activity {
 				super.onTaskFailure(throwable);
 
 				ToggleButton toggleButton = (ToggleButton) findViewById(R.id.toggleLoad1);
-				toggleButton.setEnabled(true);
-				toggleButton.setClickable(true);
+				if (toggleButton != null) {
+					toggleButton.setEnabled(true);
+					toggleButton.setClickable(true);
+				}
 			}
 		}, s, "text/xml; charset=ISO-8859-1");
 

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.selneren.stubs.StandInNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.achartengine.model.TimeSeries;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class NodeLinkTest extends NodeTestSupport {
@@ -73,6 +80,30 @@ public class NodeLinkTest extends NodeTestSupport {
 		Thread.sleep(1000);
 		idle();
 		assertTrue(toggle.isChecked());
+
+		// A turn to landscape while the POST is still out, and back.
+		final List<Runnable> held = new ArrayList<>();
+		AsyncTask.setDefaultExecutor(held::add);
+		toggle.performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(held.get(0));
+		Thread.sleep(1000);
+		idle();
+		assertEquals("0", node.getLeds());
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange();
+
+		// A node that refuses the change gets the toggle enabled again.
+		controller.pause();
+		int port = node.getPort();
+		node.stop();
+		node = new StandInNode(readings, port, "admin", "secret");
+		final ToggleButton again = (ToggleButton) activity.findViewById(R.id.toggleLoad1);
+		again.performClick();
+		waitFor(() -> again.isEnabled());
+		assertEquals("0", node.getLeds());
 	}
 
 	private void login(String user, String password) {
