@@ -6,6 +6,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 /**
  * This class handles a REST GET operation. To perform a GET operation, you need to:
@@ -76,12 +77,19 @@ public class GetTask extends BaseRestTask {
 			if(null != entity && null != entity.getContentType())
 				responseType = entity.getContentType().getValue();
 			// The body is read only for 200. For other codes the result carries the code with a
-			// null body.
+			// null body, and the body is consumed so that the client's one connection is free for
+			// the next request.
 			if(200 == responseCode){
 				try {
 					responseBody = mResponseHandler.handleResponse(ajaxResponse);
 				} catch (ClientProtocolException e) {
 					throwable = e;
+				} catch (IOException e) {
+					throwable = e;
+				}
+			} else {
+				try {
+					EntityUtils.consume(entity);
 				} catch (IOException e) {
 					throwable = e;
 				}

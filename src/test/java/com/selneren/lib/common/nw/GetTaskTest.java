@@ -1,12 +1,16 @@
 package com.selneren.lib.common.nw;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 
@@ -42,5 +46,39 @@ public class GetTaskTest {
 			}
 			assertTrue(String.valueOf(failure[0]), failure[0] instanceof SocketTimeoutException);
 		}
+	}
+
+	@Test
+	public void repeatingGetGoesOnAfterAnErrorWithABody() throws Exception {
+		final int[] calls = new int[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "<tls/>".getBytes();
+			exchange.sendResponseHeaders(calls[0]++ == 0 ? 503 : 200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		final RestProgress[] reading = new RestProgress[1];
+		RepeatingGetTask task = new RepeatingGetTask("http://127.0.0.1:" + server.getAddress().getPort() + "/", new RestTaskCallback() {
+			@Override
+			public void onTaskComplete(RestResult result) {
+			}
+
+			@Override
+			public void onTaskProgress(RestProgress progress) {
+				reading[0] = progress;
+			}
+		}, 100);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+		long deadline = System.currentTimeMillis() + 10000;
+		while (reading[0] == null && System.currentTimeMillis() < deadline) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		task.stop();
+		server.stop(0);
+		assertEquals("<tls/>", reading[0].getResponseBody());
 	}
 }
