@@ -52,13 +52,13 @@ public class Utils {
 	 * directory names end with "/"
 	 */
 	public static ArrayList<String> getFiles(String path) {
-		// Returns an empty list for a path that is not a directory or has no entries. The order is
-		// whatever File.listFiles gives, which is unspecified.
+		// Returns an empty list for a path that is not a directory, can't be read or has no entries.
+		// The order is whatever File.listFiles gives, which is unspecified.
 		ArrayList<String> fileArray = new ArrayList<String>();
 		File filePath = new File(path);
 		if (filePath.isDirectory()) {
 			File entries[] = filePath.listFiles();
-			if (entries.length > 0) {
+			if (entries != null && entries.length > 0) {
 				for (File file : entries) {
 					StringBuilder str = new StringBuilder(file.getName());
 					if (file.isDirectory()) {
@@ -87,6 +87,10 @@ public class Utils {
 		File filePath = new File(currentPath);
 		if (filePath.isDirectory()) {
 			File entries[] = filePath.listFiles();
+			// A directory that can't be read holds no file that can be found.
+			if (entries == null) {
+				return result;
+			}
 			for (File file : entries) {
 				String tempFile = new String(file.getName());
 				if (tempFile.equals(targetFile)) {
@@ -273,7 +277,7 @@ public class Utils {
 	}
 
 	public static boolean isPositive(double i) {
-		return (i - i == 0);
+		return i > 0;
 	}
 
 	/**
