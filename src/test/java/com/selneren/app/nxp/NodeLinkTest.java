@@ -161,6 +161,15 @@ public class NodeLinkTest extends NodeTestSupport {
 		return new SeekBar[] { (SeekBar) dialog.findViewById(R.id.seekBarInterval), (SeekBar) dialog.findViewById(R.id.seekBarMaxPoints) };
 	}
 
+	/** Counts the readings that reach the chart series in the next three seconds. */
+	private int readingsInThreeSeconds() throws Exception {
+		TimeSeries series = field(activity, "mSeriesTemperature");
+		int before = series.getItemCount();
+		Thread.sleep(3000);
+		idle();
+		return series.getItemCount() - before;
+	}
+
 	@Test
 	public void settingsIntervalReachesRunningTask() throws Exception {
 		startNode(null, null);
@@ -170,20 +179,13 @@ public class NodeLinkTest extends NodeTestSupport {
 		bars[0].setProgress(20);
 		Thread.sleep(500);
 		idle();
-		TimeSeries series = field(activity, "mSeriesTemperature");
-		int before = series.getItemCount();
-		Thread.sleep(3000);
-		idle();
-		int slow = series.getItemCount() - before;
+		int slow = readingsInThreeSeconds();
 		assertTrue("readings at 2 s: " + slow, slow <= 2);
 
 		bars[0].setProgress(0);
 		Thread.sleep(2100);
 		idle();
-		before = series.getItemCount();
-		Thread.sleep(3000);
-		idle();
-		int fast = series.getItemCount() - before;
+		int fast = readingsInThreeSeconds();
 		assertTrue("readings at 0.1 s: " + fast, fast >= 8);
 	}
 
@@ -194,11 +196,7 @@ public class NodeLinkTest extends NodeTestSupport {
 		openSettings()[0].setProgress(20);
 		bind("127.0.0.1", String.valueOf(node.getPort()));
 		waitForText(R.id.tvGauge, "25.50\u00b0C");
-		TimeSeries series = field(activity, "mSeriesTemperature");
-		int before = series.getItemCount();
-		Thread.sleep(3000);
-		idle();
-		int slow = series.getItemCount() - before;
+		int slow = readingsInThreeSeconds();
 		assertTrue("readings at 2 s: " + slow, slow <= 2);
 	}
 

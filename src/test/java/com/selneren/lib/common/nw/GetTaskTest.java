@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetTaskTest {
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
 
 	@Test
 	public void responseTimeoutEndsAGetThatGetsNoAnswer() throws Exception {
@@ -39,11 +49,7 @@ public class GetTaskTest {
 			task.setResponseTimeout(500);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-			long deadline = System.currentTimeMillis() + 10000;
-			while (failure[0] == null && System.currentTimeMillis() < deadline) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			idleUntil(() -> failure[0] != null);
 			assertTrue(String.valueOf(failure[0]), failure[0] instanceof SocketTimeoutException);
 		}
 	}
@@ -72,11 +78,7 @@ public class GetTaskTest {
 		}, 100);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-		long deadline = System.currentTimeMillis() + 10000;
-		while (reading[0] == null && System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(() -> reading[0] != null);
 		task.stop();
 		server.stop(0);
 		assertEquals("<tls/>", reading[0].getResponseBody());
