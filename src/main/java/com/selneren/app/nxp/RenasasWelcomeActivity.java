@@ -10,7 +10,7 @@ import android.os.Bundle;
  */
 public class RenasasWelcomeActivity extends Activity {
 
-	static final String EXTRA_EXIT = "com.gs.adk.renasas.Exit";
+	public static final String EXTRA_EXIT = "com.gs.adk.renasas.Exit";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -66,7 +66,7 @@ public class RenesasUtils {
 	public static int scaleRssi(int rssi) {
 		// Raises anything below -128 to -128, then shifts by 128. So -60 gives 68, and -200 gives
 		// 0.
-		return Math.max(-128, rssi) + -(-128);
+		return Math.max(-128, rssi) + 128;
 	}
 
 	/*

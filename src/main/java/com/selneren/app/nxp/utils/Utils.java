@@ -92,8 +92,7 @@ public class Utils {
 				return result;
 			}
 			for (File file : entries) {
-				String tempFile = new String(file.getName());
-				if (tempFile.equals(targetFile)) {
+				if (file.getName().equals(targetFile)) {
 					result = true;
 					break;
 				}
@@ -195,8 +194,7 @@ public class Utils {
 	 */
 	public static float convertTempToFloat(String value) {
 		String[] values = value.split("F");
-		float converterValue = Float.valueOf(values[0]);
-		return converterValue;
+		return Float.valueOf(values[0]);
 	}
 
 	/**
@@ -265,7 +263,7 @@ public class Utils {
 		// CLEAR_TOP removes the activities above an existing welcome activity instead of stacking
 		// a new one on top.
 		launcherIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		launcherIntent.putExtra("com.gs.adk.renasas.Exit", true);
+		launcherIntent.putExtra(RenasasWelcomeActivity.EXTRA_EXIT, true);
 		packageContext.startActivity(launcherIntent);
 	}
 
@@ -273,7 +271,7 @@ public class Utils {
 	 * Keeps only the top bit, so the result is Long.MIN_VALUE for negative input and 0 otherwise.
 	 */
 	public long sign(long i) {
-		return (i & 0x8000000000000000l);
+		return (i & Long.MIN_VALUE);
 	}
 
 	public static boolean isPositive(double i) {
@@ -285,13 +283,13 @@ public class Utils {
 	 * argument is never negative. For example, (0, 0, 1) gives roll 0 and pitch about 90.
 	 */
 	public static ArrayList<Double> convertAccToRotationAngle(double X, double Y, double Z) {
-		ArrayList<Double> listABC = new ArrayList<Double>(3);
+		ArrayList<Double> angles = new ArrayList<Double>(3);
 
-		 double Roll = Math.atan2(Math.sqrt(Y*Y + X*X),Z)*180/M_PI;
-		 double Pitch = Math.atan2(Math.sqrt(X*X+Z*Z),Y)*180/M_PI;
-		listABC.add(Roll);
-		listABC.add(Pitch);
-		return listABC;
+		 double roll = Math.atan2(Math.sqrt(Y*Y + X*X),Z)*180/M_PI;
+		 double pitch = Math.atan2(Math.sqrt(X*X+Z*Z),Y)*180/M_PI;
+		angles.add(roll);
+		angles.add(pitch);
+		return angles;
 		
 
 	}
