@@ -300,7 +300,7 @@ public class RenesasActivity extends Activity {
 		}
 		if (mCurrentConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (tvLightTextView != null) {
-				tvLightTextView.setText((String.format("%.0f", convertedLux)) + "" + "Lux");
+				tvLightTextView.setText(String.format("%.0f", convertedLux) + "Lux");
 				tvLightTextView.setTextColor(getResources().getColor(R.color.green));
 			}
 		}
@@ -315,7 +315,7 @@ public class RenesasActivity extends Activity {
 
 		mSeriesLight.add(now, convertedLux);
 		if (mCurrentConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			tvChartBulbView.setText((String.format("%.0f", convertedLux)) + "" + "Lux");
+			tvChartBulbView.setText(String.format("%.0f", convertedLux) + "Lux");
 		}
 	}
 
@@ -342,7 +342,7 @@ public class RenesasActivity extends Activity {
 			}
 		}
 
-		mDataX += (double) (mUpdateInterval / 1000);
+		mDataX += mUpdateInterval / 1000;
 
 		Date now = new Date(System.currentTimeMillis());
 		String dateString = String.format("%tT", now);
@@ -387,11 +387,11 @@ public class RenesasActivity extends Activity {
 
 		for (int i = 0; i < tempAcc.length; i++) {
 			if (i == 0) {
-				accx = (new Integer(tempAcc[0]));
+				accx = Integer.parseInt(tempAcc[0]);
 			} else if (i == 1) {
-				accy = (new Integer(tempAcc[1]));
+				accy = Integer.parseInt(tempAcc[1]);
 			} else if (i == 2) {
-				accz = (new Integer(tempAcc[2]));
+				accz = Integer.parseInt(tempAcc[2]);
 
 			}
 		}
@@ -438,8 +438,8 @@ public class RenesasActivity extends Activity {
 	private void updateTemperature(String temp, Date now) {
 		TextView tvTemp = (TextView) findViewById(R.id.tvGauge);
 
-		Float convertedValue = RenesasUtils.convertTempToFloat(temp);
-		convertedTemp = convertedValue.floatValue();
+		float convertedValue = RenesasUtils.convertTempToFloat(temp);
+		convertedTemp = convertedValue;
 
 		if (mThermometer != null) {
 			mThermometer.setTemperature(convertedValue);
@@ -450,9 +450,9 @@ public class RenesasActivity extends Activity {
 				// The unit letter in the raw string chooses between Celsius and Fahrenheit text.
 				// The landscape label below always shows the converted value with °C.
 				if (temp.contains("C") || temp.contains("c")) {
-					tvTemp.setText((String.format("%.2f", convertedValue)) + "\u00b0" + "C");
+					tvTemp.setText(String.format("%.2f", convertedValue) + "\u00b0C");
 				} else {
-					tvTemp.setText((String.format("%.2f", RenesasUtils.tempToFloat(temp))) + "\u00b0" + "F");
+					tvTemp.setText(String.format("%.2f", RenesasUtils.tempToFloat(temp)) + "\u00b0F");
 				}
 
 				tvTemp.setTextColor(getResources().getColor(R.color.green));
@@ -462,11 +462,11 @@ public class RenesasActivity extends Activity {
 		// Light is added unconditionally in updateLux, while temperature is added only when its
 		// series exists.
 		if (mSeriesTemperature != null) {
-			mSeriesTemperature.add(now, convertedValue.floatValue());
+			mSeriesTemperature.add(now, convertedValue);
 		}
 
 		if (mCurrentConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			tvChartTempView.setText((String.format("%.2f", convertedValue)) + "" + "\u00b0" + "C");
+			tvChartTempView.setText(String.format("%.2f", convertedValue) + "\u00b0C");
 		}
 	}
 
@@ -643,14 +643,10 @@ public class RenesasActivity extends Activity {
 
 		mThermometer = (ThermometerView) findViewById(R.id.thermometerView1);
 
-		TableRow tableRow2 = (TableRow) findViewById(R.id.tableRow2);
-
 		btnRefresh = (Button) findViewById(R.id.btnRefresh);
 
-		int id = R.layout.light;
-
 		/* inflate Light View into layout */
-		TableRow tempRow = (TableRow) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(id, tableRow2, true);
+		TableRow tempRow = (TableRow) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.light, row2, true);
 
 		toggleLoad = (ToggleButton) findViewById(R.id.toggleLoad1);
 
@@ -693,8 +689,8 @@ public class RenesasActivity extends Activity {
 
 		// The readings and status last shown before the layout was swapped are restored, so
 		// rotating does not blank the display.
-		tvTemp.setText((String.format("%.2f", convertedTemp)) + "\u00b0" + "C");
-		tvLightTextView.setText((String.format("%.0f", convertedLux)) + "Lux");
+		tvTemp.setText(String.format("%.2f", convertedTemp) + "\u00b0C");
+		tvLightTextView.setText(String.format("%.0f", convertedLux) + "Lux");
 		tvLastUpdated.setText(mLastUpdatedString);
 		tvCubeTextView.setText(mLastUpdatedAccValues);
 
@@ -808,8 +804,6 @@ public class RenesasActivity extends Activity {
 
 			@Override
 			public void onTaskComplete(RestResult task) {
-
-				int responseStatusCode = task.getResponseCode();
 
 				String ajaxResponse = task.getResponseBody();
 
@@ -1270,7 +1264,7 @@ public class RenesasActivity extends Activity {
 
 		mDatasetAll.addSeries(mSeriesTemperature);
 
-		mMultiRendererAll.setYTitle("\u00b0" + "C");
+		mMultiRendererAll.setYTitle("\u00b0C");
 	}
 
 	private void showAxesAndLabels() {
@@ -1378,15 +1372,15 @@ public class RenesasActivity extends Activity {
 	// PRIVATE METHODS
 	// //////////////////////////////////////////////////////
 
-	private synchronized void setUpdateInterval(int seconds) {
-		// The argument is in tenths of a second, not whole seconds: progress 3 gives 300 ms and
+	private synchronized void setUpdateInterval(int tenthsOfSecond) {
+		// The argument is in tenths of a second: progress 3 gives 300 ms and
 		// progress 25 gives 2500 ms. The running repeating task and the stored interval are both
 		// updated, so the new rate applies without restarting polling.
 		// With no poll running, the stored interval alone is set; the next poll starts with it.
 		if (mGetRepeatTLSTask != null) {
-			mGetRepeatTLSTask.setTaskInterval((seconds * 1000) / 10);
+			mGetRepeatTLSTask.setTaskInterval((tenthsOfSecond * 1000) / 10);
 		}
-		mUpdateInterval = (seconds * 1000) / 10;
+		mUpdateInterval = (tenthsOfSecond * 1000) / 10;
 	}
 
 	private synchronized void setMaxPointsPerScreen(int numberOfPoints) {
@@ -1409,7 +1403,7 @@ public class RenesasActivity extends Activity {
 
 		strPostUrl += "/selneren/profile/mcu";
 
-		final String s = isChecked ? mLoadOnXml : mLoadOffXml;
+		final String loadXml = isChecked ? mLoadOnXml : mLoadOffXml;
 
 		mPostRenesasTask = new PostTask(strPostUrl, new RestTaskCallback() {
 
@@ -1455,7 +1449,7 @@ public class RenesasActivity extends Activity {
 					toggleButton.setClickable(true);
 				}
 			}
-		}, s, "text/xml; charset=ISO-8859-1");
+		}, loadXml, "text/xml; charset=ISO-8859-1");
 
 		String uname = ApplicationGlobals.INSTANCE.getUsername();
 		String pwd = ApplicationGlobals.INSTANCE.getPassword();

@@ -25,7 +25,7 @@ public class ThermometerView extends View {
 		mColumnPaint.setColor(Color.RED);
 	}
 
-	public void setTemperature(Float temperature) {
+	public void setTemperature(float temperature) {
 		mTemperature = temperature;
 		invalidate();
 	}
